@@ -31,7 +31,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.daimajia.androidanimations.library.Techniques;
@@ -778,8 +777,6 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
         }
         MyLogger.d("playVideoRecording, options = " + options.toString());
         String path = options.getString("path");
-        // 测试
-        path = PathUtils.getExternalStoragePath() + "/MobileVideo/example_1387143100_37175_6507.mp4";
         Intent intent = new Intent(mWXSDKInstance.getContext(), PlayRecordingAcitivity.class);
         intent.putExtra("key_url", path);
         // 重新开启页面
