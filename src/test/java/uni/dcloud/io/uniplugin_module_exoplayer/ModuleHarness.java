@@ -62,10 +62,18 @@ public abstract class ModuleHarness {
         try (InputStream video = getClass().getResourceAsStream("/sample.mp4")) {
             server = new MediaServer(video.readAllBytes());
         }
-        // the fake clock starts again with every test; the last click time must too
-        Field lastClick = MyUtils.class.getDeclaredField("sLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+    }
+
+    /** A click as a person makes it, well after the one before. */
+    static void click(View view) {
+        try {
+            Field lastClick = MyUtils.class.getDeclaredField("sLastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
     }
 
     @After
