@@ -281,11 +281,16 @@ public class PlayRecordingAcitivity extends Activity {
 
             @Override
             public void run() {
-                if(mPlayer!=null && mPlayer.isPlaying() && !isSeek) {
-                    // This runs every 500 ms on the Timer's own background thread, not on the UI
-                    // thread.
-                    mSeekBar.setProgress((int)mPlayer.getCurrentPosition()/1000);
-                }
+                // The Timer fires every 500 ms on its own thread, and the player may only be
+                // read on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(mPlayer!=null && mPlayer.isPlaying() && !isSeek) {
+                            mSeekBar.setProgress((int)mPlayer.getCurrentPosition()/1000);
+                        }
+                    }
+                });
             }
         };
         mPlayPositionTimer.schedule(mPlayPositionTimerTask, 0, 500);
