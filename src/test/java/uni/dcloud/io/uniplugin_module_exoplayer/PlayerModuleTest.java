@@ -11,6 +11,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 
+import mediaserver.MediaServer;
+
 import org.junit.Test;
 
 public class PlayerModuleTest extends ModuleHarness {
@@ -75,6 +77,20 @@ public class PlayerModuleTest extends ModuleHarness {
         android.widget.TextView toast = view(R.id.toast_view);
         assertEquals(View.VISIBLE, toast.getVisibility());
         assertEquals("播放失败，请稍后重试", toast.getText().toString());
+    }
+
+    @Test
+    public void aPlayerErrorAsksForTheUrlAgain() throws Exception {
+        server.stop();
+        server = new MediaServer(new byte[0]);
+        initAndPlay(device("cam-1"));
+
+        // well before the 4 s start check, which would ask again too
+        for (int i = 0; i < 60 && requests("/device/play").size() < 2; i++) {
+            idleFor(25);
+            Thread.sleep(25);
+        }
+        assertEquals(2, requests("/device/play").size());
     }
 
     @Test
