@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.Utils;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 
@@ -29,6 +30,8 @@ public class ExoPlayerExample {
 
     @Test
     public void run() throws Exception {
+        // utilcode's own provider does this at app start on a device
+        Utils.init(RuntimeEnvironment.getApplication());
         new ExoPlayerAppProxy().onCreate(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ExoPlayerWXModule module = new ExoPlayerWXModule();
