@@ -662,7 +662,7 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
     private JSCallback mGlobalCallback;
 
     //暂停视频
-    @JSMethod(uiThread = false)
+    @JSMethod(uiThread = true)
     public void pause() {
         if (!(mWXSDKInstance.getContext() instanceof Activity)) {
             return;

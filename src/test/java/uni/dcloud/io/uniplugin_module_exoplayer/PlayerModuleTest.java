@@ -94,15 +94,16 @@ public class PlayerModuleTest extends ModuleHarness {
     }
 
     @Test
-    public void stopHidesThePlayerAndReleaseRemovesTheOverlay() throws Exception {
+    public void pauseStopsStopHidesThePlayerAndReleaseRemovesTheOverlay() throws Exception {
         initAndPlay(device("cam-1"));
         waitFor(() -> !requests("/media/").isEmpty());
         module.getSnapshot(callback);
         assertEquals("", toJs.get(0).getString("base64"));
 
+        module.pause();
+        assertEquals(1, ExoPlayerManager.getInstance().getState());
         module.stop();
         assertEquals(View.GONE, view(R.id.textture_container_layout).getVisibility());
-        assertEquals(1, ExoPlayerManager.getInstance().getState());
         int asked = server.requests().size();
         idleFor(10000);
         settle();
