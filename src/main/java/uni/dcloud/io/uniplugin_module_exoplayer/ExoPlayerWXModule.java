@@ -83,8 +83,8 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
 
     /**
      * Created in initView with this module as callback, so all MSG_* codes and posted runnables
-     * run on the main looper. It stays null before initView, so calling play, stop or the
-     * orientation path first would throw.
+     * run on the main looper. It stays null before initView, which play, pause and stop check
+     * through mState.
      */
     private Handler mHandler;
 
@@ -96,8 +96,8 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
     // 播放器状态
     private static final int PLAYER_STATE_IDLE = -1;
     /**
-     * The lifecycle has two states only: IDLE until initView, INITED until releaseView. play
-     * requires INITED, and initView and releaseView each run once per cycle.
+     * The lifecycle has two states only: IDLE until initView, INITED until releaseView or destroy.
+     * play, pause and stop require INITED, and initView and releaseView each run once per cycle.
      */
     private static final int PLAYER_STATE_INITED = 0;
     private int mState = PLAYER_STATE_IDLE;
@@ -221,17 +221,17 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
 
                     @Override
                     public void onPlayerError(int playbackError) {
-                        // Any player error re-fetches the live URL and restarts playback, even for
-                        // a playback-mode device. Each restart is then guarded by the retry
-                        // runnable.
-                        doPlay();
+                        // A player error runs the start check now instead of after 4 s: it asks
+                        // again for the device's live or playback URL once, then tells the user.
+                        // Posted, so that it runs after the player has reported idle.
+                        mHandler.removeCallbacks(mRunable);
+                        mHandler.post(mRunable);
                     }
                 });
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
         mOrientationReceiver = new OrientationReceiver();
-        // Unregistered only in destroy. Skipping releaseView therefore leaves the receiver
-        // registered on the context.
+        // Unregistered in destroy, which releaseView calls and the host calls when the page goes.
         mWXSDKInstance.getContext().registerReceiver(mOrientationReceiver, filter);
     }
 
@@ -309,6 +309,10 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
             @Override
             public void onFailed() {
                 MyLogger.e("onFailed");
+                // Same start check as on success, unless stop came meanwhile.
+                if (mPlayContainer.getVisibility() == View.VISIBLE) {
+                    mHandler.postDelayed(mRunable, RETRY_TIME_INTERVAL);
+                }
             }
         });
     }
@@ -332,6 +336,10 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
             @Override
             public void onFailed() {
                 MyLogger.e("onFailed");
+                // Same start check as on success, unless stop came meanwhile.
+                if (mPlayContainer.getVisibility() == View.VISIBLE) {
+                    mHandler.postDelayed(mRunable, RETRY_TIME_INTERVAL);
+                }
             }
         });
     }
@@ -361,8 +369,8 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
                 showToastView("播放失败，请稍后重试");
                 return;
             }
-            // Throws if destroy has already nulled mDeviceModel, so stop or releaseView must
-            // remove this callback first, as stop does.
+            // Throws if destroy has already nulled mDeviceModel, so stop, which destroy calls,
+            // removes this callback first.
             if (mDeviceModel.isPlayBack) {
                 doPlayBack();
             } else {
@@ -668,6 +676,9 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
             return;
         }
         MyLogger.d("pause");
+        if (mState != PLAYER_STATE_INITED) {
+            return;
+        }
         ExoPlayerManager.getInstance().stop();
     }
 
@@ -678,6 +689,10 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
             return;
         }
         MyLogger.d("stop");
+        // Nothing to stop before initView or after releaseView.
+        if (mState != PLAYER_STATE_INITED) {
+            return;
+        }
         // The pending check is cancelled before hiding so that it cannot trigger a new URL request
         // or the error toast after an intentional stop.
         mHandler.removeCallbacks(mRunable);
@@ -800,11 +815,20 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
         MyLogger.d("destroy");
         mDeviceModel = null;
         mCurResolution = RESOLUTION_LOW;
+        // Nothing to free before initView, or once freed: the host destroys the module after
+        // releaseView has called this.
+        if (mOrientationReceiver == null) {
+            return;
+        }
+        // Cancels the start check and drops URLs still on their way.
+        stop();
+        mState = PLAYER_STATE_IDLE;
 
         mRootFrameLayout.removeView(mRootView);
 
         ExoPlayerManager.getInstance().release();
         mWXSDKInstance.getContext().unregisterReceiver(mOrientationReceiver);
+        mOrientationReceiver = null;
     }
 
     private void landScape() {
@@ -1101,12 +1125,16 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
         MyLogger.d("playVideoList");
         mVideoMarginTop = options.getIntValue("margin_top");
         MyLogger.d("playVideoList, mVideoMarginTop = " + mVideoMarginTop);
+        // 再次调用时先关掉上一个列表，不让它留在屏幕上
+        if (mRecyclerView != null) {
+            stopVideoList();
+        }
         mRootFrameLayout = (FrameLayout) ((Activity) mWXSDKInstance.getContext()).getWindow().getDecorView();
-        mRootView = View.inflate(mWXSDKInstance.getContext(), R.layout.layout_multi_player, null);
-        mRootView.setPadding(0,ConvertUtils.dp2px(mVideoMarginTop),0,0);
-        mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.video_list);
+        mListRootView = View.inflate(mWXSDKInstance.getContext(), R.layout.layout_multi_player, null);
+        mListRootView.setPadding(0,ConvertUtils.dp2px(mVideoMarginTop),0,0);
+        mRecyclerView = (RecyclerView) mListRootView.findViewById(R.id.video_list);
 
-        mRootFrameLayout.addView(mRootView);
+        mRootFrameLayout.addView(mListRootView);
 
         mPlayList = new ArrayList<>();
         for (int i = 0; i < videoList.size(); i++) {
@@ -1128,7 +1156,7 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
     @JSMethod(uiThread = true)
     public void stopVideoList() {
         MyLogger.d("stopVideoList");
-        mRootFrameLayout.removeView(mRootView);
+        mRootFrameLayout.removeView(mListRootView);
         mAdapter = null;
         mPlayList.clear();
         mPlayList = null;
@@ -1136,6 +1164,8 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
         mRecyclerView = null;
     }
 
+    // 多路视频列表的View，与播放器的mRootView分开
+    private View mListRootView;
     private RecyclerView mRecyclerView;
     private PlayListAdapter mAdapter;
     private List<DeviceModel> mPlayList;

@@ -108,10 +108,15 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
         MyLogger.d("onViewAttachedToWindow+++++, player = " + holder.player + "; deviceName = " + holder.model.deviceName);
         // The play URL is requested each time the row comes on screen, and onFailed does nothing,
         // so on failure the row keeps no source and no click handler from this attach.
-        APIService.getPlayUrl(holder.model, 1, new APIService.GetPlayUrlCallback() {
+        final DeviceModel model = holder.model;
+        APIService.getPlayUrl(model, 1, new APIService.GetPlayUrlCallback() {
             @Override
             public void onSuccess(final String url) {
-                // The callback runs later and uses whatever player the holder has at that time.
+                // The answer comes later: by then the row may have been recycled, its player
+                // released, or bound to another device, and the URL is no longer its own.
+                if (holder.player == null || holder.model != model) {
+                    return;
+                }
                 holder.player.prepare(createMediaSource(holder, url));
                 holder.playerView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -101,6 +101,12 @@ public class GesturesTest extends ModuleHarness {
         view.setOnTouchListener(move);
         swipe(view, 200, 90, 100, 90);
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 10, 10, 300, 10));
+        // two fingers, the first lifts, the second lifts where it is
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 90));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | second, 100, 90, 250, 90));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 100, 90, 250, 90));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 250, 90));
 
         view.setOnTouchListener(new ZoomTouchListener(device));
         pinch(view, 90, 300, 100);

@@ -52,13 +52,27 @@ public class PlayerModuleTest extends ModuleHarness {
     }
 
     @Test
-    public void anUnknownDeviceStartsNothing() throws Exception {
+    public void anUnknownDeviceStartsNothingAndIsAskedForOnceMoreThenGivenUp() throws Exception {
         initAndPlay(device(""));
 
         waitFor(() -> !requests("/device/play").isEmpty());
         settle();
         assertTrue(requests("/media/").isEmpty());
         assertEquals(1, ExoPlayerManager.getInstance().getState());
+
+        idleFor(4000);
+        waitFor(() -> requests("/device/play").size() == 2);
+        idleFor(4000);
+        settle();
+        assertEquals(2, requests("/device/play").size());
+        assertFailureShown();
+    }
+
+    private void assertFailureShown() {
+        assertEquals(View.GONE, view(R.id.loading_view).getVisibility());
+        android.widget.TextView toast = view(R.id.toast_view);
+        assertEquals(View.VISIBLE, toast.getVisibility());
+        assertEquals("播放失败，请稍后重试", toast.getText().toString());
     }
 
     @Test
@@ -74,23 +88,56 @@ public class PlayerModuleTest extends ModuleHarness {
         settle();
         assertEquals(2, requests("/device/play").size());
         assertEquals(1, ExoPlayerManager.getInstance().getState());
-        android.widget.TextView toast = view(R.id.toast_view);
-        assertEquals(View.VISIBLE, toast.getVisibility());
-        assertEquals("播放失败，请稍后重试", toast.getText().toString());
+        assertFailureShown();
     }
 
     @Test
-    public void aPlayerErrorAsksForTheUrlAgain() throws Exception {
+    public void aPlayerErrorAsksForTheDevicesUrlOnceMoreThenGivesUp() throws Exception {
         server.stop();
         server = new MediaServer(new byte[0]);
         initAndPlay(device("cam-1"));
+        untilFailureShown();
+        assertEquals(2, requests("/device/play").size());
 
-        // well before the 4 s start check, which would ask again too
-        for (int i = 0; i < 60 && requests("/device/play").size() < 2; i++) {
+        JSONObject recorded = device("cam-2");
+        recorded.put("isPlayBack", true);
+        recorded.put("beginTime", "2026-12-01 08:00:00");
+        recorded.put("endTime", "2026-12-01 09:00:00");
+        idleFor(3000);
+        module.play(recorded, callback);
+        untilFailureShown();
+        assertEquals(2, requests("/device/backplay").size());
+        assertEquals(2, requests("/device/play").size());
+    }
+
+    /** Well before the 4 s start check, which would ask again too. */
+    private void untilFailureShown() throws InterruptedException {
+        for (int i = 0; i < 120 && view(R.id.toast_view).getVisibility() != View.VISIBLE; i++) {
             idleFor(25);
             Thread.sleep(25);
         }
-        assertEquals(2, requests("/device/play").size());
+        settle();
+        assertFailureShown();
+    }
+
+    @Test
+    public void theHostMayDestroyTheModuleBeforeInitViewAfterReleaseViewOrWhilePlayStarts() throws Exception {
+        module.stop();
+        module.pause();
+        module.destroy();
+
+        initAndPlay(device("cam-1"));
+        module.releaseView();
+        module.destroy();
+
+        initAndPlay(device("cam-2"));
+        waitFor(() -> !requests("/media/cam-2/").isEmpty());
+        module.destroy();
+        int asked = server.requests().size();
+        idleFor(10000);
+        settle();
+        assertEquals(asked, server.requests().size());
+        assertNull(view(R.id.textture_container_layout));
     }
 
     @Test

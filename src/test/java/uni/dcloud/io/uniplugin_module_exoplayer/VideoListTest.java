@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.TextureView;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -56,6 +58,49 @@ public class VideoListTest extends ModuleHarness {
         assertNotNull(itemView.getSurfaceTextureListener());
         assertNull(EventBus.getDefault().getStickyEvent(MessageEvent.class));
 
+        module.stopVideoList();
+        assertNull(view(R.id.video_list));
+    }
+
+    @Test
+    public void aRowScrolledOntoAnotherDeviceBeforeItsUrlArrivesDoesNotPlayTheOldOne() throws Exception {
+        JSONArray devices = new JSONArray();
+        devices.add(device("d1"));
+        devices.add(device("d2"));
+        for (int i = 0; i < 4; i++) {
+            devices.add(device(""));
+        }
+        module.playVideoList(new JSONObject(), devices, callback);
+        RecyclerView list = view(R.id.video_list);
+        list.setItemViewCacheSize(0);
+        // one row high, laid out and scrolled by hand, row by row, before any answer can arrive
+        int row = ScreenUtils.getAppScreenWidth() / 2;
+        int width = activity.getWindow().getDecorView().getWidth();
+        list.getLayoutParams().height = row;
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(row, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, width, row);
+        list.scrollBy(0, row);
+        list.scrollBy(0, row);
+
+        waitFor(() -> requests("/device/play").size() == 6);
+        settle();
+        list.getChildAt(0).findViewById(R.id.player_view).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(requests("/media/").isEmpty());
+    }
+
+    @Test
+    public void theListAndThePlayerOverlayAreEachRemovedByTheirOwnCall() throws Exception {
+        initAndPlay(device("cam-1"));
+        JSONArray devices = new JSONArray();
+        devices.add(device("d1"));
+        module.playVideoList(new JSONObject(), devices, callback);
+        module.playVideoList(new JSONObject(), devices, callback);
+
+        module.releaseView();
+        assertNull(view(R.id.textture_container_layout));
+        assertNotNull(view(R.id.video_list));
         module.stopVideoList();
         assertNull(view(R.id.video_list));
     }

@@ -9,7 +9,7 @@ import uni.dcloud.io.uniplugin_module_exoplayer.utils.MyLogger;
 
 /**
  * Turns a single-finger swipe, judged at lift-off, into one pan/tilt command for mDeviceModel;
- * multi-touch is swallowed and ignored.
+ * a gesture that had more than one finger is swallowed and ignored, up to its last lift.
  */
 public class MoveTouchListener implements View.OnTouchListener {
 
@@ -20,6 +20,8 @@ public class MoveTouchListener implements View.OnTouchListener {
     private final int STEP_DIVIDE = 200;
     private int screenWidth = 0;
     private int screenHeight = 0;
+    // 本次手势中出现过多指，抬起最后一指时不再当作滑动
+    private boolean isMultiTouch = false;
 
     public MoveTouchListener(DeviceModel mDeviceModel) {
         this.mDeviceModel = mDeviceModel;
@@ -33,6 +35,7 @@ public class MoveTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getPointerCount() > 1) {
+            isMultiTouch = true;
             return true;
         }
         float mCurrentX, mCurrentY;
@@ -41,9 +44,13 @@ public class MoveTouchListener implements View.OnTouchListener {
                 mPreviousX = event.getX();
                 mPreviousY = event.getY();
                 mLastPTZTime = 0;
+                isMultiTouch = false;
                 break;
 
             case MotionEvent.ACTION_UP:
+                if (isMultiTouch) {
+                    return true;
+                }
                 // A command sent less than 500 ms ago suppresses this swipe; since ACTION_DOWN
                 // zeroes mLastPTZTime, this only bites on events within the same gesture.
                 if (mLastPTZTime != 0

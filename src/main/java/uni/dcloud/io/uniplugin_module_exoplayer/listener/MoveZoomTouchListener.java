@@ -53,8 +53,14 @@ public class MoveZoomTouchListener implements View.OnTouchListener {
                     mPreviousX = event.getX();
                     mPreviousY = event.getY();
                     mLastPTZTime = 0;
-                    // The gesture detector sees the down here and the up at the end of a swipe, so
-                    // it can recognise a double tap.
+                    // The gesture detector sees the down here, the moves and the up at the end of
+                    // a swipe, so it can tell a tap from a swipe.
+                    mDecoderGestureDetector.onTouchEvent(event);
+                }
+                break;
+
+            case MotionEvent.ACTION_MOVE:
+                if (size == 1) {
                     mDecoderGestureDetector.onTouchEvent(event);
                 }
                 break;
