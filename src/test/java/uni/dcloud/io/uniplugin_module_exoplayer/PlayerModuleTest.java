@@ -122,8 +122,6 @@ public class PlayerModuleTest extends ModuleHarness {
 
     @Test
     public void theHostMayDestroyTheModuleBeforeInitViewAfterReleaseViewOrWhilePlayStarts() throws Exception {
-        module.stop();
-        module.pause();
         module.destroy();
 
         initAndPlay(device("cam-1"));

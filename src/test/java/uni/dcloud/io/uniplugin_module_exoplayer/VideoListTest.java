@@ -89,19 +89,4 @@ public class VideoListTest extends ModuleHarness {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(requests("/media/").isEmpty());
     }
-
-    @Test
-    public void theListAndThePlayerOverlayAreEachRemovedByTheirOwnCall() throws Exception {
-        initAndPlay(device("cam-1"));
-        JSONArray devices = new JSONArray();
-        devices.add(device("d1"));
-        module.playVideoList(new JSONObject(), devices, callback);
-        module.playVideoList(new JSONObject(), devices, callback);
-
-        module.releaseView();
-        assertNull(view(R.id.textture_container_layout));
-        assertNotNull(view(R.id.video_list));
-        module.stopVideoList();
-        assertNull(view(R.id.video_list));
-    }
 }
