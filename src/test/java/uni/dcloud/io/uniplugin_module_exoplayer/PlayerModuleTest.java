@@ -103,7 +103,7 @@ public class PlayerModuleTest extends ModuleHarness {
         recorded.put("isPlayBack", true);
         recorded.put("beginTime", "2026-12-01 08:00:00");
         recorded.put("endTime", "2026-12-01 09:00:00");
-        idleFor(3000);
+        idleFor(3000); // the first message hides
         module.play(recorded, callback);
         untilFailureShown();
         assertEquals(2, requests("/device/backplay").size());
