@@ -19,7 +19,7 @@ import uni.dcloud.io.uniplugin_module_exoplayer.utils.MyUtils;
 
 /**
  * The single player behind ExoPlayerWXModule: one SimpleExoPlayer rendering into the overlay's
- * TextureView, with its state numbers (1 idle, 2 buffering, 3 ready) and errors forwarded.
+ * TextureView, with its Player.STATE_* numbers and errors forwarded.
  */
 public class ExoPlayerManager {
 

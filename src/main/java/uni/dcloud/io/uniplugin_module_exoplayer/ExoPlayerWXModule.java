@@ -35,6 +35,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.google.android.exoplayer2.Player;
 import com.lzy.imagepicker.CallbackEvent;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
@@ -194,11 +195,9 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
                     @Override
                     public void onPlayerStateChanged(int playbackState) {
                         MyLogger.d("onPlayerStateChanged playbackState = " + playbackState);
-                        // The numeric states 1, 2 and 3 are idle, buffering and ready, as
-                        // labelled.
-                        if (playbackState == 1) { // 空闲
+                        if (playbackState == Player.STATE_IDLE) { // 空闲
                             mIsPlaying = false;
-                        } else if (playbackState == 2) { // 缓冲中
+                        } else if (playbackState == Player.STATE_BUFFERING) { // 缓冲中
                             if (System.currentTimeMillis() - mCurTime > 1000) {
                                 mHandler.post(new Runnable() {
                                     @Override
@@ -207,7 +206,7 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
                                     }
                                 });
                             }
-                        } else if (playbackState == 3) { // 就绪
+                        } else if (playbackState == Player.STATE_READY) { // 就绪
                             mCurTime = System.currentTimeMillis();
                             mIsPlaying = true;
                             mHandler.post(new Runnable() {
@@ -496,7 +495,7 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
                     return;
                 }
                 // 仅在播放中状态下可暂停/恢复
-                if (ExoPlayerManager.getInstance().getState() == 3) {
+                if (ExoPlayerManager.getInstance().getState() == Player.STATE_READY) {
                     if (ExoPlayerManager.getInstance().isPlayering()) {
                         MyLogger.d("pause");
                         mPauseBtn.setImageResource(R.drawable.video_play);
@@ -1084,7 +1083,7 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
          * Last seen display rotation. It starts at ROTATION_0, so the first broadcast in portrait
          * is dropped as unchanged.
          */
-        private int rotation = 0;
+        private int rotation = Surface.ROTATION_0;
         @Override
         public void onReceive(Context context, Intent intent) {
             MyLogger.d("intent.getAction() = " + intent.getAction());

@@ -67,33 +67,33 @@ public class MoveTouchListener implements View.OnTouchListener {
                     // Horizontal needs more than 10 px and vertical more than 8 px, so taps and
                     // jitter send nothing.
                     if (deltaX > 10) {
-                        // Finger moving left (previous X greater) is sent as "4" and logged as
-                        // right, i.e. the camera moves opposite to the finger.
+                        // Finger moving left (previous X greater) is sent as right, i.e. the
+                        // camera moves opposite to the finger.
                         if (mPreviousX - mCurrentX > 0) {
                             mLastPTZTime = System.currentTimeMillis();
                             MyLogger.d("CAM_COMMAND_MOVERIGHT, deltaX = " + deltaX + "; screenWidth = " + screenWidth);
                             // The swipe length and the view size set by setViewRealSize go along;
                             // both are 0 until that is called.
-                            APIService.ptzCtrlAll(mDeviceModel, "4", (int) deltaX, screenWidth);
+                            APIService.ptzCtrlAll(mDeviceModel, APIService.PTZ_CTRL_RIGHT, (int) deltaX, screenWidth);
                         } else {
                             mLastPTZTime = System.currentTimeMillis();
                             MyLogger.d("CAM_COMMAND_MOVELEFT, deltaX = " + deltaX + "; screenWidth = " + screenWidth);
-                            APIService.ptzCtrlAll(mDeviceModel, "3", (int) deltaX, screenWidth);
+                            APIService.ptzCtrlAll(mDeviceModel, APIService.PTZ_CTRL_LEFT, (int) deltaX, screenWidth);
                         }
                         mPreviousX = mCurrentX;
                         mPreviousY = mCurrentY;
                     }
                 } else {
                     if (deltaY > 8) {
-                        // Finger moving up is sent as "2" and logged as down.
+                        // Finger moving up is sent as down.
                         if (mPreviousY - mCurrentY > 0) {
                             mLastPTZTime = System.currentTimeMillis();
                             MyLogger.d("CAM_COMMAND_MOVEDOWN, deltaY = " + deltaY + "; screenHeight = " + screenHeight);
-                            APIService.ptzCtrlAll(mDeviceModel, "2", (int) deltaY, screenHeight);
+                            APIService.ptzCtrlAll(mDeviceModel, APIService.PTZ_CTRL_DOWN, (int) deltaY, screenHeight);
                         } else {
                             mLastPTZTime = System.currentTimeMillis();
                             MyLogger.d("CAM_COMMAND_MOVEUP, deltaY = " + deltaY + "; screenHeight = " + screenHeight);
-                            APIService.ptzCtrlAll(mDeviceModel, "1", (int) deltaY, screenHeight);
+                            APIService.ptzCtrlAll(mDeviceModel, APIService.PTZ_CTRL_UP, (int) deltaY, screenHeight);
                         }
                         mPreviousX = mCurrentX;
                         mPreviousY = mCurrentY;

@@ -101,11 +101,11 @@ public class MoveZoomTouchListener implements View.OnTouchListener {
                             if (mPreviousX - mCurrentX > 0) {
                                 mLastPTZTime = System.currentTimeMillis();
                                 MyLogger.d("CAM_COMMAND_MOVERIGHT, deltaX = " + deltaX + "; screenWidth = " + screenWidth);
-                                APIService.ptzCtrlAll(mDeviceModel, "4", (int) deltaX, screenWidth);
+                                APIService.ptzCtrlAll(mDeviceModel, APIService.PTZ_CTRL_RIGHT, (int) deltaX, screenWidth);
                             } else {
                                 mLastPTZTime = System.currentTimeMillis();
                                 MyLogger.d("CAM_COMMAND_MOVELEFT, deltaX = " + deltaX + "; screenWidth = " + screenWidth);
-                                APIService.ptzCtrlAll(mDeviceModel, "3", (int) deltaX, screenWidth);
+                                APIService.ptzCtrlAll(mDeviceModel, APIService.PTZ_CTRL_LEFT, (int) deltaX, screenWidth);
                             }
                             mPreviousX = mCurrentX;
                             mPreviousY = mCurrentY;
@@ -115,11 +115,11 @@ public class MoveZoomTouchListener implements View.OnTouchListener {
                             if (mPreviousY - mCurrentY > 0) {
                                 mLastPTZTime = System.currentTimeMillis();
                                 MyLogger.d("CAM_COMMAND_MOVEDOWN, deltaY = " + deltaY + "; screenHeight = " + screenHeight);
-                                APIService.ptzCtrlAll(mDeviceModel, "2", (int) deltaY, screenHeight);
+                                APIService.ptzCtrlAll(mDeviceModel, APIService.PTZ_CTRL_DOWN, (int) deltaY, screenHeight);
                             } else {
                                 mLastPTZTime = System.currentTimeMillis();
                                 MyLogger.d("CAM_COMMAND_MOVEUP, deltaY = " + deltaY + "; screenHeight = " + screenHeight);
-                                APIService.ptzCtrlAll(mDeviceModel, "1", (int) deltaY, screenHeight);
+                                APIService.ptzCtrlAll(mDeviceModel, APIService.PTZ_CTRL_UP, (int) deltaY, screenHeight);
                             }
                             mPreviousX = mCurrentX;
                             mPreviousY = mCurrentY;
@@ -144,14 +144,14 @@ public class MoveZoomTouchListener implements View.OnTouchListener {
     }
 
     private void checkZoomGesture() {
-        // A spread change must exceed 100 px; fingers closing sends "5", opening sends "6",
-        // smaller changes send nothing. Example: 400 → 250 px gives 150, so "5".
+        // A spread change must exceed 100 px; fingers closing sends zoom-in, opening sends
+        // zoom-out, smaller changes send nothing. Example: 400 → 250 px gives 150, so zoom-in.
         if (mOldDistance - mNewDistance > ZOOM_FACTOR) {
             MyLogger.d("CAM_COMMAND_ZOOMIN");
-            APIService.ptzCtrlAll(mDeviceModel, "5", 1, 1);
+            APIService.ptzCtrlAll(mDeviceModel, APIService.PTZ_CTRL_ZOOMIN, 1, 1);
         } else if (mNewDistance - mOldDistance > ZOOM_FACTOR) {
             MyLogger.d("CAM_COMMAND_ZOOMOUT");
-            APIService.ptzCtrlAll(mDeviceModel, "6", 1, 1);
+            APIService.ptzCtrlAll(mDeviceModel, APIService.PTZ_CTRL_ZOOMOUT, 1, 1);
         }
         // Set even when no command was sent, so any two-finger gesture suppresses the following
         // swipe.

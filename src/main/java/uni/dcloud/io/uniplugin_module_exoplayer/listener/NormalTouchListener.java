@@ -4,8 +4,11 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
+import uni.dcloud.io.uniplugin_module_exoplayer.ExoPlayerWXModule;
+
 /**
- * Forwards every first-finger down as message 1000 to the handler and consumes the whole gesture.
+ * Forwards every first-finger down as MSG_SINGLE_TAP to the handler and consumes the whole
+ * gesture.
  */
 public class NormalTouchListener implements View.OnTouchListener {
 
@@ -18,7 +21,7 @@ public class NormalTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			mHandler.sendEmptyMessage(1000);
+			mHandler.sendEmptyMessage(ExoPlayerWXModule.MSG_SINGLE_TAP);
 		}
 		return true;
 	}

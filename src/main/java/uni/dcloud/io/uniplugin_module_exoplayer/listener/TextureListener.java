@@ -1,6 +1,7 @@
 package uni.dcloud.io.uniplugin_module_exoplayer.listener;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.os.Handler;
@@ -133,14 +134,14 @@ public class TextureListener implements View.OnTouchListener {
 
     // 处理旋转后TextureView翻转问题
     public void resetOritation(int style) {
-        if (style == 1) { // 横屏转竖屏
-            // Style 1 and 2 rescale the focus to the new orientation, x by the current app screen
-            // width/height ratio and y by 9/16 or 16/9; other values keep the focus and only
-            // reapply the clamp below.
+        if (style == Configuration.ORIENTATION_PORTRAIT) { // 横屏转竖屏
+            // Portrait and landscape rescale the focus to the new orientation, x by the current app
+            // screen width/height ratio and y by 9/16 or 16/9; other values keep the focus and
+            // only reapply the clamp below.
             mFocusX = mFocusX * ScreenUtils.getAppScreenWidth()
                     / ScreenUtils.getAppScreenHeight();
             mFocusY = mFocusY * 9.f / 16.f;
-        } else if (style == 2) { // 竖屏转横屏
+        } else if (style == Configuration.ORIENTATION_LANDSCAPE) { // 竖屏转横屏
             mFocusX = mFocusX * ScreenUtils.getAppScreenWidth()
                     / ScreenUtils.getAppScreenHeight();
             mFocusY = mFocusY * 16.f / 9.f;

@@ -55,14 +55,14 @@ public class ZoomTouchListener implements View.OnTouchListener {
     }
 
     private void checkZoomGesture() {
-        // A change of more than 100 px is needed: closing sends "5", opening sends "6";
+        // A change of more than 100 px is needed: closing sends zoom-in, opening zoom-out;
         // isNeedScale is not consulted.
         if (mOldDistance - mNewDistance > ZOOM_FACTOR) {
             MyLogger.d("CAM_COMMAND_ZOOMIN");
-            APIService.ptzCtrlAll(mDeviceModel, "5", 1, 1);
+            APIService.ptzCtrlAll(mDeviceModel, APIService.PTZ_CTRL_ZOOMIN, 1, 1);
         } else if (mNewDistance - mOldDistance > ZOOM_FACTOR) {
             MyLogger.d("CAM_COMMAND_ZOOMOUT");
-            APIService.ptzCtrlAll(mDeviceModel, "6", 1, 1);
+            APIService.ptzCtrlAll(mDeviceModel, APIService.PTZ_CTRL_ZOOMOUT, 1, 1);
         }
     }
 

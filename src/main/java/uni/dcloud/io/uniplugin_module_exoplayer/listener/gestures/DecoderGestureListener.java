@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import uni.dcloud.io.uniplugin_module_exoplayer.ExoPlayerWXModule;
+
 //当前视频解码器的手势管理器
 public class DecoderGestureListener extends GestureDetector.SimpleOnGestureListener {
 	/**
@@ -33,8 +35,8 @@ public class DecoderGestureListener extends GestureDetector.SimpleOnGestureListe
 	
 	//点击事件, 在onDoubleTap不会被处理之前被分发.
 	public boolean onSingleTapConfirmed(MotionEvent e) {
-		// Message 1000 is sent only once the tap is known not to start a double tap.
-		mHandler.sendEmptyMessage(1000) ;  //点击
+		// MSG_SINGLE_TAP is sent only once the tap is known not to start a double tap.
+		mHandler.sendEmptyMessage(ExoPlayerWXModule.MSG_SINGLE_TAP) ;  //点击
 		return super.onSingleTapConfirmed(e);
 	}
 	
