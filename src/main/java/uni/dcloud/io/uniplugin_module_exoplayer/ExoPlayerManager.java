@@ -89,7 +89,7 @@ public class ExoPlayerManager {
         return mPlayer.getPlaybackState();
     }
 
-    public boolean isPlayering() {
+    public boolean isPlaying() {
         return mPlayer.isPlaying();
     }
 

@@ -223,8 +223,8 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
                         // A player error runs the start check now instead of after 4 s: it asks
                         // again for the device's live or playback URL once, then tells the user.
                         // Posted, so that it runs after the player has reported idle.
-                        mHandler.removeCallbacks(mRunable);
-                        mHandler.post(mRunable);
+                        mHandler.removeCallbacks(mStartCheckRunnable);
+                        mHandler.post(mStartCheckRunnable);
                     }
                 });
         IntentFilter filter = new IntentFilter();
@@ -290,7 +290,7 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
      * check is cancelled first, so only one is ever queued.
      */
     private void doPlay() {
-        mHandler.removeCallbacks(mRunable);
+        mHandler.removeCallbacks(mStartCheckRunnable);
         APIService.getPlayUrl(mDeviceModel, mCurResolution, new APIService.GetPlayUrlCallback() {
             @Override
             public void onSuccess(String url) {
@@ -303,14 +303,14 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
                 }
                 ExoPlayerManager.getInstance().setUrl(url);
                 ExoPlayerManager.getInstance().play();
-                mHandler.postDelayed(mRunable,RETRY_TIME_INTERVAL);
+                mHandler.postDelayed(mStartCheckRunnable,RETRY_TIME_INTERVAL);
             }
             @Override
             public void onFailed() {
                 MyLogger.e("onFailed");
                 // Same start check as on success, unless stop came meanwhile.
                 if (mPlayContainer.getVisibility() == View.VISIBLE) {
-                    mHandler.postDelayed(mRunable, RETRY_TIME_INTERVAL);
+                    mHandler.postDelayed(mStartCheckRunnable, RETRY_TIME_INTERVAL);
                 }
             }
         });
@@ -320,7 +320,7 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
      * Same as doPlay but for the recorded time range, which has no resolution choice.
      */
     private void doPlayBack() {
-        mHandler.removeCallbacks(mRunable);
+        mHandler.removeCallbacks(mStartCheckRunnable);
         APIService.getPlayBackUrl(mDeviceModel, new APIService.GetPlayUrlCallback() {
             @Override
             public void onSuccess(String url) {
@@ -330,14 +330,14 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
                 }
                 ExoPlayerManager.getInstance().setUrl(url);
                 ExoPlayerManager.getInstance().play();
-                mHandler.postDelayed(mRunable,RETRY_TIME_INTERVAL);
+                mHandler.postDelayed(mStartCheckRunnable,RETRY_TIME_INTERVAL);
             }
             @Override
             public void onFailed() {
                 MyLogger.e("onFailed");
                 // Same start check as on success, unless stop came meanwhile.
                 if (mPlayContainer.getVisibility() == View.VISIBLE) {
-                    mHandler.postDelayed(mRunable, RETRY_TIME_INTERVAL);
+                    mHandler.postDelayed(mStartCheckRunnable, RETRY_TIME_INTERVAL);
                 }
             }
         });
@@ -349,7 +349,7 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
      */
     private final long RETRY_TIME_INTERVAL = 4000;
     // 播放超时检查，未开始播放则重试一次，再失败则提示
-    private Runnable mRunable = new Runnable() {
+    private Runnable mStartCheckRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -496,7 +496,7 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
                 }
                 // 仅在播放中状态下可暂停/恢复
                 if (ExoPlayerManager.getInstance().getState() == Player.STATE_READY) {
-                    if (ExoPlayerManager.getInstance().isPlayering()) {
+                    if (ExoPlayerManager.getInstance().isPlaying()) {
                         MyLogger.d("pause");
                         mPauseBtn.setImageResource(R.drawable.video_play);
                         ExoPlayerManager.getInstance().pause();
@@ -608,7 +608,7 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
             View contentView = View.inflate(mWXSDKInstance.getContext(), R.layout.popupwindow_resolution, null);
 
             TextView smooth = contentView.findViewById(R.id.resolution_smooth);
-            TextView tandarddefinition = contentView.findViewById(R.id.resolution_tandarddefinition);
+            TextView highDefinition = contentView.findViewById(R.id.resolution_tandarddefinition);
 
             smooth.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -626,7 +626,7 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
                     doPlay();
                 }
             });
-            tandarddefinition.setOnClickListener(new View.OnClickListener() {
+            highDefinition.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mResolutionPop.dismiss();
@@ -694,7 +694,7 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
         }
         // The pending check is cancelled before hiding so that it cannot trigger a new URL request
         // or the error toast after an intentional stop.
-        mHandler.removeCallbacks(mRunable);
+        mHandler.removeCallbacks(mStartCheckRunnable);
         mPlayContainer.setVisibility(View.GONE);
         ExoPlayerManager.getInstance().stop();
     }
@@ -843,7 +843,7 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mTextureListener.resetOritation(Configuration.ORIENTATION_LANDSCAPE);
+                mTextureListener.resetOrientation(Configuration.ORIENTATION_LANDSCAPE);
             }
         }, 300);
     }
@@ -866,7 +866,7 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mTextureListener.resetOritation(Configuration.ORIENTATION_PORTRAIT);
+                mTextureListener.resetOrientation(Configuration.ORIENTATION_PORTRAIT);
             }
         }, 300);
     }

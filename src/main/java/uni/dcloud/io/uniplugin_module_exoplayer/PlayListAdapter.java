@@ -51,9 +51,9 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_playlist, parent, false);
-        ViewHolder ViewHolder = new ViewHolder(view);
+        ViewHolder viewHolder = new ViewHolder(view);
         MyLogger.d("onCreateViewHolder");
-        return ViewHolder;
+        return viewHolder;
     }
 
     @Override

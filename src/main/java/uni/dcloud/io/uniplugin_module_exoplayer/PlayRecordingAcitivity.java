@@ -122,12 +122,10 @@ public class PlayRecordingAcitivity extends Activity {
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Progress is in seconds: 125 becomes 2 and 5, shown as "02:05", even though the
-                // variables are named hour and minute.
-                long totalPosition = progress;
-                int hour = (int) totalPosition / 60;
-                int minute = (int) (totalPosition % 60);
-                mCurPositionTV.setText(String.format("%02d:%02d",hour, minute));
+                // Progress is in seconds: 125 becomes 2 and 5, shown as "02:05".
+                int minute = progress / 60;
+                int second = progress % 60;
+                mCurPositionTV.setText(String.format("%02d:%02d", minute, second));
             }
 
             @Override
@@ -198,8 +196,8 @@ public class PlayRecordingAcitivity extends Activity {
             //将新的方向写回当前配置
             this.getResources().getConfiguration().orientation = newConfig.orientation;
         }
-        int actVityOrientation = this.getResources().getConfiguration().orientation;
-        switch (actVityOrientation) {
+        int activityOrientation = this.getResources().getConfiguration().orientation;
+        switch (activityOrientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
                 landScape();
                break;

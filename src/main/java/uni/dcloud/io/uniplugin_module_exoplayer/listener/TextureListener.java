@@ -133,15 +133,15 @@ public class TextureListener implements View.OnTouchListener {
     }
 
     // 处理旋转后TextureView翻转问题
-    public void resetOritation(int style) {
-        if (style == Configuration.ORIENTATION_PORTRAIT) { // 横屏转竖屏
+    public void resetOrientation(int orientation) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) { // 横屏转竖屏
             // Portrait and landscape rescale the focus to the new orientation, x by the current app
             // screen width/height ratio and y by 9/16 or 16/9; other values keep the focus and
             // only reapply the clamp below.
             mFocusX = mFocusX * ScreenUtils.getAppScreenWidth()
                     / ScreenUtils.getAppScreenHeight();
             mFocusY = mFocusY * 9.f / 16.f;
-        } else if (style == Configuration.ORIENTATION_LANDSCAPE) { // 竖屏转横屏
+        } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) { // 竖屏转横屏
             mFocusX = mFocusX * ScreenUtils.getAppScreenWidth()
                     / ScreenUtils.getAppScreenHeight();
             mFocusY = mFocusY * 16.f / 9.f;
@@ -176,7 +176,7 @@ public class TextureListener implements View.OnTouchListener {
     }
 
     /**
-     * Only resets state; the view keeps its transform until the next onTouch or resetOritation,
+     * Only resets state; the view keeps its transform until the next onTouch or resetOrientation,
      * and focus 0,0 is clamped to left/top 0 there.
      */
     public void resetFocus() {
