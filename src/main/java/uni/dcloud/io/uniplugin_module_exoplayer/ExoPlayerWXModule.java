@@ -425,7 +425,7 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
         }
         // The tag holds the current "sound on" state that the volume click handler toggles. true
         // here matches the mute icon shown.
-        mVolumeBtn.setTag(Boolean.valueOf(true));
+        mVolumeBtn.setTag(true);
         mVolumeBtn.setImageResource(R.drawable.video_mute);
         mVolumeRL.setVisibility(View.VISIBLE);
         if (!mDeviceModel.isAudioEnable) {
@@ -440,24 +440,24 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
         // positioned by margins in portrait().
         mRootFrameLayout = (FrameLayout) ((Activity) mWXSDKInstance.getContext()).getWindow().getDecorView();
         mRootView = View.inflate(mWXSDKInstance.getContext(), R.layout.layout_player, null);
-        mPlayerView = (TextureView) mRootView.findViewById(R.id.textture_video_view);
-        mPlayContainer = (RelativeLayout) mRootView.findViewById(R.id.textture_container_layout);
-        mContainerBottom = (RelativeLayout) mRootView.findViewById(R.id.textture_container_bottom);
-        mToastView = (TextView) mRootView.findViewById(R.id.toast_view);
-        mLoadingView = (RelativeLayout) mRootView.findViewById(R.id.loading_view);
+        mPlayerView = mRootView.findViewById(R.id.textture_video_view);
+        mPlayContainer = mRootView.findViewById(R.id.textture_container_layout);
+        mContainerBottom = mRootView.findViewById(R.id.textture_container_bottom);
+        mToastView = mRootView.findViewById(R.id.toast_view);
+        mLoadingView = mRootView.findViewById(R.id.loading_view);
 
 
-        mPauseRL = (RelativeLayout) mRootView.findViewById(R.id.rl_textture_container_bottom_pause);
-        mPauseBtn = (ImageView) mRootView.findViewById(R.id.textture_container_bottom_pause);
-        mRotateRL = (RelativeLayout) mRootView.findViewById(R.id.rl_textture_container_bottom_zoomin);
+        mPauseRL = mRootView.findViewById(R.id.rl_textture_container_bottom_pause);
+        mPauseBtn = mRootView.findViewById(R.id.textture_container_bottom_pause);
+        mRotateRL = mRootView.findViewById(R.id.rl_textture_container_bottom_zoomin);
 
-        mVolumeRL = (RelativeLayout) mRootView.findViewById(R.id.rl_textture_container_bottom_volume);
-        mVolumeBtn = (ImageView) mRootView.findViewById(R.id.textture_container_bottom_volume);
+        mVolumeRL = mRootView.findViewById(R.id.rl_textture_container_bottom_volume);
+        mVolumeBtn = mRootView.findViewById(R.id.textture_container_bottom_volume);
 
-        mResolutionBtn = (TextView) mRootView.findViewById(R.id.textture_container_bottom_resolution);
+        mResolutionBtn = mRootView.findViewById(R.id.textture_container_bottom_resolution);
 
-        mLLActionBar = (LinearLayout) mRootView.findViewById(R.id.ll_action_bar);
-        mSnapShotBtn = (ImageView) mRootView.findViewById(R.id.textture_video_snapshot);
+        mLLActionBar = mRootView.findViewById(R.id.ll_action_bar);
+        mSnapShotBtn = mRootView.findViewById(R.id.textture_video_snapshot);
 
         mRootFrameLayout.addView(mRootView);
         MyLogger.d("ScreenUtils.getScreenWidth() = " + ScreenUtils.getScreenWidth());
@@ -509,7 +509,7 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
 
             }
         });
-        mVolumeBtn.setTag(Boolean.valueOf(true));
+        mVolumeBtn.setTag(true);
         mVolumeRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -523,12 +523,12 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
                 }
                 // A true tag means sound is currently on, so this tap mutes.
                 if ((Boolean) mVolumeBtn.getTag()) {
-                    mVolumeBtn.setTag(Boolean.valueOf(false));
+                    mVolumeBtn.setTag(false);
                     mVolumeBtn.setImageResource(R.drawable.video_unmute);
                     ExoPlayerManager.getInstance().setMute(true);
                     MyLogger.d("静音");
                 } else {
-                    mVolumeBtn.setTag(Boolean.valueOf(true));
+                    mVolumeBtn.setTag(true);
                     mVolumeBtn.setImageResource(R.drawable.video_mute);
                     ExoPlayerManager.getInstance().setMute(false);
                     MyLogger.d("恢复");
@@ -541,7 +541,7 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
             public void onClick(View v) {
                 MyLogger.d("mResolutionBtn");
                 // The resolution menu opens only when the device has both streams.
-                if (mDeviceModel.masterMediaUrl == false || mDeviceModel.slaveMediaUrl == false){
+                if (!mDeviceModel.masterMediaUrl || !mDeviceModel.slaveMediaUrl){
                     return;
                 }
                 if (mDeviceModel.isPlayBack) { // 当时回放的时候不能切换清晰度
@@ -1131,7 +1131,7 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
         mRootFrameLayout = (FrameLayout) ((Activity) mWXSDKInstance.getContext()).getWindow().getDecorView();
         mListRootView = View.inflate(mWXSDKInstance.getContext(), R.layout.layout_multi_player, null);
         mListRootView.setPadding(0,ConvertUtils.dp2px(mVideoMarginTop),0,0);
-        mRecyclerView = (RecyclerView) mListRootView.findViewById(R.id.video_list);
+        mRecyclerView = mListRootView.findViewById(R.id.video_list);
 
         mRootFrameLayout.addView(mListRootView);
 

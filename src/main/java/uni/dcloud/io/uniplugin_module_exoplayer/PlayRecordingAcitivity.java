@@ -77,7 +77,7 @@ public class PlayRecordingAcitivity extends Activity {
         // play-when-ready and repeat mode on mPlayer.
         mPlayer = new SimpleExoPlayer.Builder(this).build();
         mPlayer.setVideoTextureView(mPlayerView);
-        //2.设置视频源
+        // 设置视频源
         mPlayer.prepare(createMediaSource(mUrl));
         startPlayPositionTimer();
         mPlayer.addListener(new Player.EventListener(){

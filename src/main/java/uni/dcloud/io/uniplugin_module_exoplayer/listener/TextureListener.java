@@ -32,7 +32,6 @@ public class TextureListener implements View.OnTouchListener {
     private GestureDetector mDecoderGestureDetector;
 
     public TextureListener(Context context, Handler mHandler, TextureView textureView) {
-        super();
         this.textureView = textureView;
         mMatrix = new Matrix();
         mScaleDetector = new ScaleGestureDetector(context, new ScaleListener());
