@@ -38,7 +38,7 @@ public class MoveTouchListener implements View.OnTouchListener {
             isMultiTouch = true;
             return true;
         }
-        float mCurrentX, mCurrentY;
+        float currentX, currentY;
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 mPreviousX = event.getX();
@@ -57,10 +57,10 @@ public class MoveTouchListener implements View.OnTouchListener {
                         && (System.currentTimeMillis() - mLastPTZTime < 500)) {
                     return true;
                 }
-                mCurrentX = event.getX();
-                mCurrentY = event.getY();
-                float deltaY = Math.abs(mPreviousY - mCurrentY);
-                float deltaX = Math.abs(mPreviousX - mCurrentX);
+                currentX = event.getX();
+                currentY = event.getY();
+                float deltaY = Math.abs(mPreviousY - currentY);
+                float deltaX = Math.abs(mPreviousX - currentX);
                 // The dominant axis wins, so a diagonal swipe yields exactly one command; a tie
                 // (deltaX == deltaY) goes to the vertical branch.
                 if (deltaX > deltaY) {
@@ -69,7 +69,7 @@ public class MoveTouchListener implements View.OnTouchListener {
                     if (deltaX > 10) {
                         // Finger moving left (previous X greater) is sent as right, i.e. the
                         // camera moves opposite to the finger.
-                        if (mPreviousX - mCurrentX > 0) {
+                        if (mPreviousX - currentX > 0) {
                             mLastPTZTime = System.currentTimeMillis();
                             MyLogger.d("CAM_COMMAND_MOVERIGHT, deltaX = " + deltaX + "; screenWidth = " + screenWidth);
                             // The swipe length and the view size set by setViewRealSize go along;
@@ -80,13 +80,13 @@ public class MoveTouchListener implements View.OnTouchListener {
                             MyLogger.d("CAM_COMMAND_MOVELEFT, deltaX = " + deltaX + "; screenWidth = " + screenWidth);
                             APIService.ptzCtrlAll(mDeviceModel, APIService.PTZ_CTRL_LEFT, (int) deltaX, screenWidth);
                         }
-                        mPreviousX = mCurrentX;
-                        mPreviousY = mCurrentY;
+                        mPreviousX = currentX;
+                        mPreviousY = currentY;
                     }
                 } else {
                     if (deltaY > 8) {
                         // Finger moving up is sent as down.
-                        if (mPreviousY - mCurrentY > 0) {
+                        if (mPreviousY - currentY > 0) {
                             mLastPTZTime = System.currentTimeMillis();
                             MyLogger.d("CAM_COMMAND_MOVEDOWN, deltaY = " + deltaY + "; screenHeight = " + screenHeight);
                             APIService.ptzCtrlAll(mDeviceModel, APIService.PTZ_CTRL_DOWN, (int) deltaY, screenHeight);
@@ -95,8 +95,8 @@ public class MoveTouchListener implements View.OnTouchListener {
                             MyLogger.d("CAM_COMMAND_MOVEUP, deltaY = " + deltaY + "; screenHeight = " + screenHeight);
                             APIService.ptzCtrlAll(mDeviceModel, APIService.PTZ_CTRL_UP, (int) deltaY, screenHeight);
                         }
-                        mPreviousX = mCurrentX;
-                        mPreviousY = mCurrentY;
+                        mPreviousX = currentX;
+                        mPreviousY = currentY;
                     }
                 }
                 break;

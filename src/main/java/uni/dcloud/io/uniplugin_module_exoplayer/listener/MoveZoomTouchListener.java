@@ -44,8 +44,8 @@ public class MoveZoomTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        float mCurrentX;
-        float mCurrentY;
+        float currentX;
+        float currentY;
         int size = event.getPointerCount();
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
@@ -92,13 +92,13 @@ public class MoveZoomTouchListener implements View.OnTouchListener {
                 // After a pinch the last finger's ACTION_UP would otherwise be read as a swipe;
                 // isZoomUp blocks that once and is cleared below.
                 if (!isZoomUp && size == 1) {
-                    mCurrentX = event.getX();
-                    mCurrentY = event.getY();
-                    float deltaY = Math.abs(mPreviousY - mCurrentY);
-                    float deltaX = Math.abs(mPreviousX - mCurrentX);
+                    currentX = event.getX();
+                    currentY = event.getY();
+                    float deltaY = Math.abs(mPreviousY - currentY);
+                    float deltaX = Math.abs(mPreviousX - currentX);
                     if (deltaX > deltaY) {
                         if (deltaX > 10) {
-                            if (mPreviousX - mCurrentX > 0) {
+                            if (mPreviousX - currentX > 0) {
                                 mLastPTZTime = System.currentTimeMillis();
                                 MyLogger.d("CAM_COMMAND_MOVERIGHT, deltaX = " + deltaX + "; screenWidth = " + screenWidth);
                                 APIService.ptzCtrlAll(mDeviceModel, APIService.PTZ_CTRL_RIGHT, (int) deltaX, screenWidth);
@@ -107,12 +107,12 @@ public class MoveZoomTouchListener implements View.OnTouchListener {
                                 MyLogger.d("CAM_COMMAND_MOVELEFT, deltaX = " + deltaX + "; screenWidth = " + screenWidth);
                                 APIService.ptzCtrlAll(mDeviceModel, APIService.PTZ_CTRL_LEFT, (int) deltaX, screenWidth);
                             }
-                            mPreviousX = mCurrentX;
-                            mPreviousY = mCurrentY;
+                            mPreviousX = currentX;
+                            mPreviousY = currentY;
                         }
                     } else {
                         if (deltaY > 8) {
-                            if (mPreviousY - mCurrentY > 0) {
+                            if (mPreviousY - currentY > 0) {
                                 mLastPTZTime = System.currentTimeMillis();
                                 MyLogger.d("CAM_COMMAND_MOVEDOWN, deltaY = " + deltaY + "; screenHeight = " + screenHeight);
                                 APIService.ptzCtrlAll(mDeviceModel, APIService.PTZ_CTRL_DOWN, (int) deltaY, screenHeight);
@@ -121,8 +121,8 @@ public class MoveZoomTouchListener implements View.OnTouchListener {
                                 MyLogger.d("CAM_COMMAND_MOVEUP, deltaY = " + deltaY + "; screenHeight = " + screenHeight);
                                 APIService.ptzCtrlAll(mDeviceModel, APIService.PTZ_CTRL_UP, (int) deltaY, screenHeight);
                             }
-                            mPreviousX = mCurrentX;
-                            mPreviousY = mCurrentY;
+                            mPreviousX = currentX;
+                            mPreviousY = currentY;
                         }
                     }
                     mDecoderGestureDetector.onTouchEvent(event); //双击
