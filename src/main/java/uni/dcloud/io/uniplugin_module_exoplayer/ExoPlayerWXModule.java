@@ -711,8 +711,6 @@ public class ExoPlayerWXModule extends WXSDKEngine.DestroyableModule implements 
         if (mState != PLAYER_STATE_INITED) {
             return;
         }
-        stop();
-        mState = PLAYER_STATE_IDLE;
         destroy();
     }
 
